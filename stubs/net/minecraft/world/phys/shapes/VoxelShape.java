@@ -1,0 +1,18 @@
+// Stand-in for the game's VoxelShape: a shape made of block-local boxes.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+
+import net.minecraft.world.phys.AABB;
+
+public class VoxelShape {
+    private final List<AABB> boxes;
+
+    public VoxelShape(List<AABB> boxes) {
+        this.boxes = List.copyOf(boxes);
+    }
+
+    public List<AABB> toAabbs() {
+        return boxes;
+    }
+}
