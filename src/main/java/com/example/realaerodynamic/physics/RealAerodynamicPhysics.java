@@ -138,8 +138,8 @@ public final class RealAerodynamicPhysics {
         QueuedForceGroup dragGroup = null;
         for (final SurfacePatch patch : state.surface.patches()) {
             final Vector3d localPoint = new Vector3d(patch.centerX(), patch.centerY(), patch.centerZ());
-            // The relative air velocity is in world space; it is turned into the body's local
-            // frame so it matches the local patch normals.
+            // The point's velocity relative to the air is in world space; it is turned into the
+            // body's local frame so it matches the local patch normals.
             final Vector3d relativeWorld = Sable.HELPER.getVelocityRelativeToAir(
                     subLevel.getLevel(), localPoint, new Vector3d());
             if (!relativeWorld.isFinite()) {
@@ -152,8 +152,9 @@ public final class RealAerodynamicPhysics {
                 continue;
             }
 
+            // The oncoming air, which DragLaw expects, is the opposite of that velocity.
             final double area = DragLaw.projectedArea(
-                    patch, relativeLocal.x, relativeLocal.y, relativeLocal.z);
+                    patch, -relativeLocal.x, -relativeLocal.y, -relativeLocal.z);
             // This is written as a negated comparison so that NaN also gets skipped.
             if (!(area > 0.0)) {
                 continue;
@@ -167,7 +168,7 @@ public final class RealAerodynamicPhysics {
                 continue;
             }
 
-            // Impulse opposes the local relative wind.
+            // Impulse opposes the point's velocity relative to the air.
             final Vector3d impulse = relativeLocal.mul(-force * dt / speed, new Vector3d());
             if (!impulse.isFinite()) {
                 continue;
