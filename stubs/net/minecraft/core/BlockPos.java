@@ -24,11 +24,6 @@ public class BlockPos {
         return z;
     }
 
-    /** Host: an immutable copy, safe to keep as a map key. */
-    public BlockPos immutable() {
-        return new BlockPos(x, y, z);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;

@@ -20,7 +20,7 @@ public class LevelChunk {
         if (state.isAir()) {
             blocks.remove(pos);
         } else {
-            blocks.put(pos.immutable(), state);
+            blocks.put(new BlockPos(pos.getX(), pos.getY(), pos.getZ()), state);
         }
     }
 
