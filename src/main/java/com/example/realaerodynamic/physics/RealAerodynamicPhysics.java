@@ -114,9 +114,9 @@ public final class RealAerodynamicPhysics {
             state.lastGeometryScan = tick;
             try {
                 final List<CollisionBox> boxes = CollisionGeometryCapture.capture(subLevel);
-                // The surface is rebuilt only when the captured boxes differ, which keeps
-                // unchanged bodies from doing that work.
-                if (!boxes.equals(state.boxes)) {
+                // The surface is rebuilt only when it is missing or the captured boxes differ,
+                // which keeps unchanged bodies from doing that work.
+                if (state.surface == null || !boxes.equals(state.boxes)) {
                     state.boxes = boxes;
                     state.surface = SurfaceGeometry.fromBoxes(boxes);
                     RealAerodynamicMod.LOGGER.info("Surface geometry for {}: {} boxes, {} local patches, {} cells/block",

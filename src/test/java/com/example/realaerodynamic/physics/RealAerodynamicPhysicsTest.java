@@ -21,7 +21,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
@@ -141,5 +143,31 @@ public class RealAerodynamicPhysicsTest {
         assertEquals(20.0, velocity(tooLarge).x);
         assertEquals(-11.0 * DT, velocity(tooLarge).y, 1.0E-9);
         assertTrue(velocity(cube).x < 20.0);
+    }
+
+    @Test
+    void surfaceIsRebuiltAfterACaptureFailsOnce() {
+        final ServerLevel level = newLevel();
+        final int[] shapeLookups = {0};
+        // Its shape lookup fails once, at the first rescan, and the block stays the same.
+        final Block flaky = new Block(Blocks.STONE.shape()) {
+            @Override
+            public VoxelShape shape() {
+                if (++shapeLookups[0] == 2) {
+                    throw new IllegalStateException("shape not ready");
+                }
+                return super.shape();
+            }
+        };
+        final ServerSubLevel subLevel = SableTestHelper.spawnSubLevel(SubLevelContainer.getContainer(level),
+                new Vector3d(0.0, 100.0, 0.0),
+                accessor -> accessor.setBlock(new BlockPos(0, 0, 0), flaky.defaultBlockState(), 3));
+        body(subLevel).addLinearAndAngularVelocity(new Vector3d(20.0, 0.0, 0.0), new Vector3d());
+        for (int tick = 0; tick <= 100; tick++) {
+            level.tick();
+        }
+        final double before = velocity(subLevel).x;
+        level.tick();
+        assertTrue(velocity(subLevel).x < before);
     }
 }
