@@ -80,7 +80,7 @@ public final class SurfaceGeometry {
     public static SurfaceGeometry fromBoxes(List<CollisionBox> input) {
         if (input.isEmpty()) {
             // An empty input yields no patches at the finest resolution.
-            return new SurfaceGeometry(List.of(), 4);
+            return new SurfaceGeometry(List.of(), CANDIDATE_RESOLUTIONS[0]);
         }
 
         // Sorting the input keeps results identical whatever order the boxes arrive in.
