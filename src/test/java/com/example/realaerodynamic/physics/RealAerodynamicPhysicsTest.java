@@ -54,10 +54,15 @@ public class RealAerodynamicPhysicsTest {
 
     /** A stone block at each given plot offset, moving at the given velocity. */
     public static ServerSubLevel spawn(ServerLevel level, Vector3dc velocity, BlockPos... blocks) {
+        return spawn(level, velocity, Blocks.STONE, blocks);
+    }
+
+    /** The given block at each given plot offset, moving at the given velocity. */
+    static ServerSubLevel spawn(ServerLevel level, Vector3dc velocity, Block block, BlockPos... blocks) {
         final ServerSubLevel subLevel = SableTestHelper.spawnSubLevel(SubLevelContainer.getContainer(level),
                 new Vector3d(0.0, 100.0, 0.0), accessor -> {
                     for (BlockPos pos : blocks) {
-                        accessor.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+                        accessor.setBlock(pos, block.defaultBlockState(), 3);
                     }
                 });
         body(subLevel).addLinearAndAngularVelocity(velocity, new Vector3d());
@@ -159,10 +164,7 @@ public class RealAerodynamicPhysicsTest {
                 return super.shape();
             }
         };
-        final ServerSubLevel subLevel = SableTestHelper.spawnSubLevel(SubLevelContainer.getContainer(level),
-                new Vector3d(0.0, 100.0, 0.0),
-                accessor -> accessor.setBlock(new BlockPos(0, 0, 0), flaky.defaultBlockState(), 3));
-        body(subLevel).addLinearAndAngularVelocity(new Vector3d(20.0, 0.0, 0.0), new Vector3d());
+        final ServerSubLevel subLevel = spawn(level, new Vector3d(20.0, 0.0, 0.0), flaky, new BlockPos(0, 0, 0));
         for (int tick = 0; tick <= 100; tick++) {
             level.tick();
         }
